@@ -259,6 +259,7 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
     }
 
     public static void loginGoogle() {
+        AppActivity.actInstance.googleLogin.signOut();
     }
 
     @Override

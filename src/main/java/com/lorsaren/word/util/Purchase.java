@@ -1,0 +1,34 @@
+package com.lorsaren.word.util;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** A purchase as the store reports it: its JSON and the store's signature on it. */
+public class Purchase {
+    String mOriginalJson;
+    String mSignature;
+    String mSku;
+    String mDeveloperPayload;
+    String mToken;
+
+    public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
+        JSONObject o = new JSONObject(jsonPurchaseInfo);
+        mOriginalJson = jsonPurchaseInfo;
+        mSignature = signature;
+        mSku = o.optString("productId");
+        mDeveloperPayload = o.optString("developerPayload");
+        mToken = o.optString("token", o.optString("purchaseToken"));
+    }
+
+    public String getSku() { return mSku; }
+
+    public String getOriginalJson() { return mOriginalJson; }
+
+    public String getSignature() { return mSignature; }
+
+    public String getDeveloperPayload() { return mDeveloperPayload; }
+
+    public String getToken() { return mToken; }
+
+    public String toString() { return "PurchaseInfo:" + mOriginalJson; }
+}

@@ -1,0 +1,27 @@
+package com.lorsaren.word.util;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.math.BigDecimal;
+
+/** A product's details as the store lists them. */
+public class SkuDetails {
+    String mSku;
+    String mUnit;
+    long mPriceMicros;
+
+    public SkuDetails(String jsonSkuDetails) throws JSONException {
+        JSONObject o = new JSONObject(jsonSkuDetails);
+        mSku = o.optString("productId");
+        mUnit = o.optString("price_currency_code");
+        mPriceMicros = o.optLong("price_amount_micros");
+    }
+
+    public String getSku() { return mSku; }
+
+    public String getmUnit() { return mUnit; }
+
+    /** The price as a plain number, such as 0.99. */
+    public String getPrice2() { return BigDecimal.valueOf(mPriceMicros, 6).stripTrailingZeros().toPlainString(); }
+}

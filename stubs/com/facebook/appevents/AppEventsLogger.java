@@ -1,0 +1,11 @@
+// Stand-in for Facebook app events: logs the events instead of sending them.
+package com.facebook.appevents;
+
+import android.content.Context;
+import android.util.Log;
+
+public class AppEventsLogger {
+    public static AppEventsLogger newLogger(Context context) { return new AppEventsLogger(); }
+
+    public void logEvent(String eventName) { Log.d("AppEventsLogger", "logEvent " + eventName); }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Fabric: takes the kits it is given; it reports nothing.
+package io.fabric.sdk.android;
+
+import android.content.Context;
+
+public class Fabric {
+    public static void with(Context context, Object... kits) {}
+}

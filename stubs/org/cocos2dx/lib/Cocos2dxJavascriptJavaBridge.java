@@ -1,0 +1,11 @@
+// Stand-in for the cocos2d-x script bridge: there are no game scripts here, so it logs the script it is handed.
+package org.cocos2dx.lib;
+
+import android.util.Log;
+
+public class Cocos2dxJavascriptJavaBridge {
+    public static int evalString(String value) {
+        Log.d("Cocos2dxJavascriptJavaBridge", value);
+        return 0;
+    }
+}
