@@ -1,4 +1,4 @@
-// Stand-in for the Crashlytics kit: it reports nothing.
+// Stand-in for the Crashlytics kit.
 package com.crashlytics.android;
 
 public class Crashlytics {

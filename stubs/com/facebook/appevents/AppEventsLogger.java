@@ -1,4 +1,4 @@
-// Stand-in for Facebook app events: logs the events instead of sending them.
+// Stand-in for Facebook app events: logs the events.
 package com.facebook.appevents;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for the cocos2d-x engine's activity: keeps the context and shows the engine's view; the engine's thread
-// is the main looper here.
+// Stand-in for the cocos2d-x activity: shows the engine's view; the engine's thread is the main looper here.
 package org.cocos2dx.lib;
 
 import android.app.Activity;

@@ -1,11 +1,9 @@
-// Stand-in for the cocos2d-x engine's GL view; nothing renders here.
+// Stand-in for the cocos2d-x GL view.
 package org.cocos2dx.lib;
 
 import android.content.Context;
 import android.opengl.GLSurfaceView;
 
 public class Cocos2dxGLSurfaceView extends GLSurfaceView {
-    public Cocos2dxGLSurfaceView(Context context) {
-        super(context);
-    }
+    public Cocos2dxGLSurfaceView(Context context) { super(context); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the cocos2d-x script bridge: there are no game scripts here, so it logs the script it is handed.
+// Stand-in for the cocos2d-x script bridge: with no game scripts here, it logs each script.
 package org.cocos2dx.lib;
 
 import android.util.Log;

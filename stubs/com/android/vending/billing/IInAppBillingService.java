@@ -1,4 +1,4 @@
-// Stand-in for the store's in-app billing service interface, version 3, in-process: a store is not rebuilt here.
+// Stand-in for the store's billing service interface, version 3, in-process.
 package com.android.vending.billing;
 
 import android.os.Binder;

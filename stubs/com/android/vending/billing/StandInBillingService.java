@@ -1,26 +1,23 @@
-// Stand-in for the store's billing service: it sells the catalogue that its installer gives, owns no purchase and
-// answers every purchase unpaid (no sale), so a consume finds the item not owned.
+// Stand-in for the store's billing service: sells the catalogue it is given, owns nothing, answers every buy unpaid.
 package com.android.vending.billing;
 
 import android.os.Bundle;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.Map;
 
 public class StandInBillingService extends IInAppBillingService.Stub {
     public static final int RESULT_OK = 0, RESULT_BILLING_UNAVAILABLE = 3, RESULT_ITEM_NOT_OWNED = 8;
-    final Map<String, String> catalogue = new LinkedHashMap<String, String>();
+    final Map<String, String> catalogue = new HashMap<String, String>();
 
     public StandInBillingService sell(String sku, long priceMicros, String currency) {
-        catalogue.put(sku, String.format("{\"productId\":\"%s\",\"type\":\"inapp\",\"price_amount_micros\":%d,"
-                + "\"price_currency_code\":\"%s\"}", sku, priceMicros, currency));
+        catalogue.put(sku, String.format("{\"productId\":\"%s\",\"price_amount_micros\":%d,\"price_currency_code\":\"%s\"}",
+                sku, priceMicros, currency));
         return this;
     }
 
-    public int isBillingSupported(int apiVersion, String packageName, String type) {
-        return "inapp".equals(type) ? RESULT_OK : RESULT_BILLING_UNAVAILABLE;
-    }
+    public int isBillingSupported(int apiVersion, String packageName, String type) { return RESULT_OK; }
 
     public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
         ArrayList<String> details = new ArrayList<String>();
@@ -43,9 +40,7 @@ public class StandInBillingService extends IInAppBillingService.Stub {
         return response;
     }
 
-    public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
-        return RESULT_ITEM_NOT_OWNED;
-    }
+    public int consumePurchase(int apiVersion, String packageName, String purchaseToken) { return RESULT_ITEM_NOT_OWNED; }
 
     protected static Bundle response(int code) {
         Bundle bundle = new Bundle();

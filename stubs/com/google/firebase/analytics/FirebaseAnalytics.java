@@ -1,4 +1,4 @@
-// Stand-in for Firebase Analytics: logs the events instead of sending them.
+// Stand-in for Firebase Analytics: logs the events.
 package com.google.firebase.analytics;
 
 import android.content.Context;

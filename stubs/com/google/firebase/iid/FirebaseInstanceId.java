@@ -1,13 +1,12 @@
-// Stand-in for Firebase Instance ID: a push token made once on this machine.
+// Stand-in for Firebase Instance ID: a token made once on this machine.
 package com.google.firebase.iid;
 
 import java.util.UUID;
 
 public class FirebaseInstanceId {
-    static final FirebaseInstanceId instance = new FirebaseInstanceId();
-    final String token = UUID.randomUUID().toString();
+    static final String token = UUID.randomUUID().toString();
 
-    public static FirebaseInstanceId getInstance() { return instance; }
+    public static FirebaseInstanceId getInstance() { return new FirebaseInstanceId(); }
 
     public String getToken() { return token; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Fabric: takes the kits it is given; it reports nothing.
+// Stand-in for Fabric: takes the kits; reports nothing.
 package io.fabric.sdk.android;
 
 import android.content.Context;

@@ -6,7 +6,6 @@ import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 
-/** Google sign-in through the Google API client; tells its listener how sign-in and sign-out ended. */
 public class GoogleLogin {
     public static final int requestCode = 9001;
     public static GoogleApiClient mGoogleApiClient;
@@ -29,13 +28,9 @@ public class GoogleLogin {
                 .build();
     }
 
-    public GoogleApiClient getApiClient() {
-        return mGoogleApiClient;
-    }
+    public GoogleApiClient getApiClient() { return mGoogleApiClient; }
 
-    public void setGoogleSignListener(GoogleSignListener listener) {
-        mListener = listener;
-    }
+    public void setGoogleSignListener(GoogleSignListener listener) { mListener = listener; }
 
     public static void signIn() {
         mActivity.startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient), requestCode);

@@ -2,7 +2,6 @@ package com.lorsaren.word;
 
 import java.util.ArrayList;
 
-/** The ids of the products that the game's store sells. */
 public class sku {
     public static ArrayList<String> SKU_list = new ArrayList<String>();
 

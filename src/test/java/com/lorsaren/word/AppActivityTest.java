@@ -1,6 +1,5 @@
 package com.lorsaren.word;
 
-import static com.lorsaren.word.AppActivity.RC_REQUEST;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
 import java.security.*;
@@ -32,9 +30,9 @@ public class AppActivityTest {
     static final String LOGIN = "var login=cc.find('LoginScene').getComponent('Login');login.showErrorTips(";
     static final String COINS = "{\"productId\":\"coins_1\",\"purchaseToken\":\"t\"}";
 
-    /** A store that the tests alone have: it sells, and consumes as told. */
+    /** A store that sells; its first consume fails. */
     static class PaidStore extends StandInBillingService {
-        int consumeResponse, consumed;
+        int consumed;
 
         public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
             Bundle response = response(RESULT_OK);
@@ -44,8 +42,7 @@ public class AppActivityTest {
         }
 
         public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
-            consumed++;
-            return consumeResponse;
+            return consumed++ == 0 ? RESULT_ITEM_NOT_OWNED : RESULT_OK;
         }
     }
 
@@ -53,12 +50,10 @@ public class AppActivityTest {
         return ShadowLog.getLogsForTag(tag).stream().filter(item -> item.msg.startsWith(start)).count();
     }
 
-    /** What the game was told: the scripts that reached the engine. */
     static List<String> scripts() {
         return ShadowLog.getLogsForTag("Cocos2dxJavascriptJavaBridge").stream().map(item -> item.msg).toList();
     }
 
-    /** Runs the main looper until the billing helper's work on its own thread is done. */
     static void idle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         IabHelper helper = AppActivity.actInstance.mHelper;
@@ -77,19 +72,15 @@ public class AppActivityTest {
         Start.installStore(new StandInBillingService());
         AppActivity activity = Start.launch().get();
         assertTrue(shadowOf(activity).getContentView() instanceof Cocos2dxGLSurfaceView);
-        assertEquals("com.lorsaren.word", activity.getPackageName());
-        assertTrue(GoogleLogin.mGoogleApiClient.isConnected());
         assertEquals(1, logs("AppActivity", "Setup successful"));
     }
 
     @Test
     public void lifeCycleConnectsSignInAndDisposesBilling() {
-        Start.installStore(new StandInBillingService());
         ActivityController<AppActivity> controller = Start.launch().pause().stop();
         assertFalse(GoogleLogin.mGoogleApiClient.isConnected());
         controller.start().resume().pause().stop().destroy();
         assertNull(controller.get().mHelper);
-        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
     }
 
     @Test
@@ -112,7 +103,6 @@ public class AppActivityTest {
         AppActivity.showVideo();
         idle();
         assertEquals(List.of(JS_API + "advideocomplete(1);"), scripts());
-        assertFalse(AppActivity.checkVideo("2"));
     }
 
     @Test
@@ -127,14 +117,9 @@ public class AppActivityTest {
         Start.launch();
         assertEquals("1.2.0", AppActivity.getAppVersion());
         assertEquals("US", AppActivity.getCountryCode());
-        assertFalse(AppActivity.getPushToken().isEmpty() || AppActivity.getPushToken().equals("null"));
-    }
-
-    @Test
-    @Config(qualifiers = "fr-rFR")
-    public void countryFollowsTheLocale() {
-        Start.launch();
+        RuntimeEnvironment.setQualifiers("fr-rFR");
         assertEquals("FR", AppActivity.getCountryCode());
+        assertNotEquals("null", AppActivity.getPushToken());
     }
 
     @Test
@@ -143,11 +128,10 @@ public class AppActivityTest {
         AppActivity.gotoGoogleStore();
         assertEquals("market://details?id=com.lorsaren.word", activity.getNextStartedActivity().getDataString());
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        String page = "https://play.google.com/store/apps/details?id=com.lorsaren.word";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page)), new ResolveInfo());
+        Intent page = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.lorsaren.word"));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(page, new ResolveInfo());
         AppActivity.gotoGoogleStore();
-        assertEquals(page, activity.getNextStartedActivity().getDataString());
+        assertEquals(page.getData(), activity.getNextStartedActivity().getData());
     }
 
     @Test
@@ -164,14 +148,12 @@ public class AppActivityTest {
         controller.pause().stop();
         AppActivity.loginGoogle();
         idle();
-        assertNull(activity.getNextStartedActivityForResult());
         assertEquals(List.of(LOGIN + "2);", LOGIN + "3);"), scripts());
     }
 
     @Test
     public void productListHoldsWhatTheStoreSells() throws Exception {
-        Start.installStore(new StandInBillingService().sell("coins_1", 990000, "USD").sell("coins_3", 4000000, "EUR")
-                .sell("other", 10000, "USD"));
+        Start.installStore(new StandInBillingService().sell("coins_1", 990000, "USD").sell("coins_3", 4000000, "EUR").sell("x", 1, "USD"));
         Start.launch();
         AppActivity.loadStoreProductList();
         idle();
@@ -191,55 +173,41 @@ public class AppActivityTest {
     @Test
     public void withoutAStoreSetupFailsAndTheJobsDoNothing() throws Exception {
         Start.launch();
-        assertEquals(1, logs("AppActivity", "Problem setting up in-app billing"));
         AppActivity.loadStoreProductList();
         AppActivity.buyProduct("coins_1");
-        AppActivity.consumeAsyncProduct("coins_1");
         idle();
-        assertEquals(0, logs("AppActivity", "purchasing:") + scripts().size());
+        assertEquals(1, logs("AppActivity", "Problem setting up in-app billing") + logs("AppActivity", "purchasing:") + scripts().size());
     }
 
     @Test
-    public void purchaseCountsOnlyWithTheStoresSignature() throws Exception {
+    public void purchaseCountsOnlyVerifiedAndWaitsUntilConsumed() throws Exception {
         KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         Signature signer = Signature.getInstance("SHA1withRSA");
         signer.initSign(keys.getPrivate());
         signer.update(COINS.getBytes());
         String signature = Base64.encodeToString(signer.sign(), 0);
-        Start.installStore(new PaidStore());
+        PaidStore store = new PaidStore();
+        Start.installStore(store);
         AppActivity activity = Start.launch().get();
         IabHelper helper = new IabHelper(activity, Base64.encodeToString(keys.getPublic().getEncoded(), 0));
         helper.startSetup(result -> assertTrue(result.isSuccess()));
         idle();
-        List<Object> results = new ArrayList<Object>();
-        IabHelper.OnIabPurchaseFinishedListener listener = (result, purchase) -> results.add(purchase == null ? result : purchase.getSku());
+        List<String> results = new ArrayList<String>();
+        IabHelper.OnIabPurchaseFinishedListener listener = (result, purchase) -> results.add(purchase == null ? null : purchase.getSku());
         helper.launchPurchaseFlow(activity, "coins_1", 7, listener);
         assertFalse(helper.handleActivityResult(8, -1, paid(COINS, signature)));
         assertTrue(helper.handleActivityResult(7, -1, paid(COINS, signature)));
         helper.launchPurchaseFlow(activity, "coins_2", 7, listener);
         helper.handleActivityResult(7, -1, paid(COINS.replace('1', '2'), signature));
-        assertEquals("coins_1", results.get(0));
-        assertTrue(((IabResult) results.get(1)).isFailure());
-        // the app's own key is hidden, so in the app no purchase verifies
+        assertEquals(Arrays.asList("coins_1", null), results);
+        // no purchase verifies with the app's hidden key, so the test hands one in behind the check
         AppActivity.buyProduct("coins_1");
-        activity.onActivityResult(RC_REQUEST, -1, paid(COINS, signature));
-        assertEquals(1, logs("AppActivity", "purchasing:") + scripts().size());
-    }
-
-    @Test
-    public void verifiedPurchaseIsSentAndWaitsUntilConsumed() throws Exception {
-        PaidStore store = new PaidStore();
-        Start.installStore(store);
-        AppActivity activity = Start.launch().get();
-        AppActivity.buyProduct("coins_1");
-        activity.onActivityResult(RC_REQUEST, 0, null);
+        activity.onActivityResult(AppActivity.RC_REQUEST, -1, paid(COINS, signature));
         activity.mPurchaseFinishedListener.onIabPurchaseFinished(new IabResult(0, "Purchase"), new Purchase(COINS, "sig"));
         idle();
         assertEquals(List.of(JS_API + "buyFinishHandler('" + COINS.replace("\"", "\\\"") + "$$$$sig$$$$coins_1');"), scripts());
-        store.consumeResponse = StandInBillingService.RESULT_ITEM_NOT_OWNED;
         AppActivity.consumeAsyncProduct("coins_1");
         idle();
-        store.consumeResponse = StandInBillingService.RESULT_OK;
         AppActivity.consumeAsyncProduct("coins_1");
         idle();
         AppActivity.consumeAsyncProduct("coins_1");

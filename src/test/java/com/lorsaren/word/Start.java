@@ -2,22 +2,18 @@ package com.lorsaren.word;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.IBinder;
-import android.os.Looper;
+import android.content.*;
+import android.os.*;
 
 import com.android.vending.billing.StandInBillingService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** Starts the app as a device would: the store's billing service answers, then Android launches AppActivity. */
+/** Starts the app as a device would. */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     @Test
@@ -25,7 +21,7 @@ public class Start {
         ShadowLog.stream = System.out;
         StandInBillingService store = new StandInBillingService();
         sku.init();
-        for (int i = 0; i < sku.SKU_list.size(); i++) store.sell(sku.SKU_list.get(i), 990000 + i * 1000000L, "USD");
+        for (String id : sku.SKU_list) store.sell(id, 990000, "USD");
         installStore(store);
         launch();
     }

@@ -23,17 +23,16 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
-/** The store's in-app billing API, version 3; purchases count with the store's signature. Listeners run on the main thread. */
+/** The store's in-app billing API, version 3; listeners run on the main thread. */
 public class IabHelper {
-    public static final int BILLING_RESPONSE_RESULT_OK = 0;
-    public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
-    public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
-    public static final int IABHELPER_ERROR = -1001;
-    public static final int IABHELPER_VERIFICATION_FAILED = -1003;
-    static final String RESPONSE_CODE = "RESPONSE_CODE";
+    static final int BILLING_RESPONSE_RESULT_OK = 0;
+    static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
+    static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
+    static final int IABHELPER_ERROR = -1001;
+    static final int IABHELPER_VERIFICATION_FAILED = -1003;
 
-    public boolean mAsyncInProgress = false;
-    boolean mDebugLog = false;
+    public boolean mAsyncInProgress;
+    boolean mDebugLog;
     Context mContext;
     String mSignatureBase64;
     IInAppBillingService mService;
@@ -41,32 +40,22 @@ public class IabHelper {
     int mRequestCode;
     OnIabPurchaseFinishedListener mPurchaseListener;
 
-    public interface OnIabSetupFinishedListener {
-        void onIabSetupFinished(IabResult result);
-    }
+    public interface OnIabSetupFinishedListener { void onIabSetupFinished(IabResult result); }
 
-    public interface QueryInventoryFinishedListener {
-        void onQueryInventoryFinished(IabResult result, Inventory inv);
-    }
+    public interface QueryInventoryFinishedListener { void onQueryInventoryFinished(IabResult result, Inventory inv); }
 
-    public interface OnIabPurchaseFinishedListener {
-        void onIabPurchaseFinished(IabResult result, Purchase info);
-    }
+    public interface OnIabPurchaseFinishedListener { void onIabPurchaseFinished(IabResult result, Purchase info); }
 
-    public interface OnConsumeFinishedListener {
-        void onConsumeFinished(Purchase purchase, IabResult result);
-    }
+    public interface OnConsumeFinishedListener { void onConsumeFinished(Purchase purchase, IabResult result); }
 
     public IabHelper(Context ctx, String base64PublicKey) {
         mContext = ctx.getApplicationContext();
         mSignatureBase64 = base64PublicKey;
     }
 
-    public void enableDebugLogging(boolean enable) {
-        mDebugLog = enable;
-    }
+    public void enableDebugLogging(boolean enable) { mDebugLog = enable; }
 
-    public void startSetup(final OnIabSetupFinishedListener listener) {
+    public void startSetup(OnIabSetupFinishedListener listener) {
         mServiceConn = new ServiceConnection() {
             public void onServiceDisconnected(ComponentName name) {
                 mService = null;
@@ -74,36 +63,29 @@ public class IabHelper {
 
             public void onServiceConnected(ComponentName name, IBinder service) {
                 mService = IInAppBillingService.Stub.asInterface(service);
-                int response = BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE;
-                try {
-                    if (mService != null) response = mService.isBillingSupported(3, mContext.getPackageName(), "inapp");
-                } catch (Exception e) {
-                    response = IABHELPER_ERROR;
-                }
+                int response = mService == null ? BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE
+                        : mService.isBillingSupported(3, mContext.getPackageName(), "inapp");
                 if (response != BILLING_RESPONSE_RESULT_OK) mService = null;
-                finish(listener::onIabSetupFinished, new IabResult(response, "Billing v3 for in-app items"));
+                finish(listener::onIabSetupFinished, new IabResult(response, "Billing setup"));
             }
         };
         Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         if (!mContext.bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE)) {
-            mServiceConn = null;
             finish(listener::onIabSetupFinished, new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "No billing service"));
         }
     }
 
     public void dispose() {
-        if (mServiceConn != null && mContext != null) mContext.unbindService(mServiceConn);
+        if (mServiceConn != null) mContext.unbindService(mServiceConn);
         mServiceConn = null;
         mService = null;
-        mContext = null;
-        mPurchaseListener = null;
     }
 
     public void launchPurchaseFlow(Activity act, String sku, int requestCode, OnIabPurchaseFinishedListener listener) {
         IabResult result;
         try {
             Bundle buyIntentBundle = mService.getBuyIntent(3, mContext.getPackageName(), sku, "inapp", "");
-            int response = buyIntentBundle.getInt(RESPONSE_CODE);
+            int response = buyIntentBundle.getInt("RESPONSE_CODE");
             if (response == BILLING_RESPONSE_RESULT_OK) {
                 mRequestCode = requestCode;
                 mPurchaseListener = listener;
@@ -114,18 +96,17 @@ public class IabHelper {
             }
             result = new IabResult(response, "Unable to buy " + sku);
         } catch (Exception e) {
-            result = new IabResult(IABHELPER_ERROR, "Unable to buy " + sku + ": " + e);
+            result = new IabResult(IABHELPER_ERROR, e.toString());
         }
         mPurchaseListener = null;
         finish(r -> listener.onIabPurchaseFinished(r, null), result);
     }
 
-    /** Takes the answer of the purchase screen; false for any other request. */
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != mRequestCode || mPurchaseListener == null) return false;
         OnIabPurchaseFinishedListener listener = mPurchaseListener;
         mPurchaseListener = null;
-        int response = data == null ? IABHELPER_ERROR : data.getIntExtra(RESPONSE_CODE, BILLING_RESPONSE_RESULT_OK);
+        int response = data == null ? IABHELPER_ERROR : data.getIntExtra("RESPONSE_CODE", BILLING_RESPONSE_RESULT_OK);
         IabResult result = new IabResult(resultCode == Activity.RESULT_OK ? response : BILLING_RESPONSE_RESULT_USER_CANCELED, "Purchase");
         Purchase purchase = null;
         if (result.isSuccess()) {
@@ -145,7 +126,7 @@ public class IabHelper {
     IabResult queryInventory(boolean querySkuDetails, List<String> moreSkus, Inventory inv) throws Exception {
         String packageName = mContext.getPackageName();
         Bundle owned = mService.getPurchases(3, packageName, "inapp", null);
-        int response = owned.getInt(RESPONSE_CODE);
+        int response = owned.getInt("RESPONSE_CODE");
         if (response != BILLING_RESPONSE_RESULT_OK) return new IabResult(response, "Owned items not listed");
         ArrayList<String> purchaseDataList = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
         ArrayList<String> signatureList = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
@@ -157,7 +138,7 @@ public class IabHelper {
             Bundle querySkus = new Bundle();
             querySkus.putStringArrayList("ITEM_ID_LIST", new ArrayList<String>(moreSkus));
             Bundle skuDetails = mService.getSkuDetails(3, packageName, "inapp", querySkus);
-            response = skuDetails.getInt(RESPONSE_CODE);
+            response = skuDetails.getInt("RESPONSE_CODE");
             if (response != BILLING_RESPONSE_RESULT_OK) return new IabResult(response, "Prices not listed");
             for (String json : skuDetails.getStringArrayList("DETAILS_LIST")) {
                 SkuDetails details = new SkuDetails(json);
@@ -173,7 +154,6 @@ public class IabHelper {
                 r -> listener.onConsumeFinished(purchase, r));
     }
 
-    /** Runs the work away from the main thread, then hands its result to the main thread. */
     void async(Callable<IabResult> work, Consumer<IabResult> done) {
         mAsyncInProgress = true;
         new Thread(() -> {
@@ -194,7 +174,6 @@ public class IabHelper {
         done.accept(result);
     }
 
-    /** The purchase, if the store's signature (SHA1withRSA over its data) checks with the Base64 X.509 public key. */
     Purchase verifiedPurchase(String purchaseData, String signature) {
         try {
             Signature sig = Signature.getInstance("SHA1withRSA");

@@ -1,6 +1,5 @@
 package com.lorsaren.word.util;
 
-/** A billing operation's result: the store's response code (0 is OK) or IabHelper's own negative one. */
 public class IabResult {
     int mResponse;
     String mMessage;

@@ -3,7 +3,6 @@ package com.lorsaren.word.util;
 import java.util.HashMap;
 import java.util.Map;
 
-/** What a query of the store found, by product id: the products' details and the owned purchases. */
 public class Inventory {
     Map<String, SkuDetails> mSkuMap = new HashMap<String, SkuDetails>();
     Map<String, Purchase> mPurchaseMap = new HashMap<String, Purchase>();

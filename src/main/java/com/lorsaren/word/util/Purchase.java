@@ -3,7 +3,6 @@ package com.lorsaren.word.util;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** A purchase as the store reports it: its JSON and the store's signature on it. */
 public class Purchase {
     String mOriginalJson;
     String mSignature;
@@ -17,7 +16,7 @@ public class Purchase {
         mSignature = signature;
         mSku = o.optString("productId");
         mDeveloperPayload = o.optString("developerPayload");
-        mToken = o.optString("token", o.optString("purchaseToken"));
+        mToken = o.optString("purchaseToken");
     }
 
     public String getSku() { return mSku; }
@@ -29,6 +28,4 @@ public class Purchase {
     public String getDeveloperPayload() { return mDeveloperPayload; }
 
     public String getToken() { return mToken; }
-
-    public String toString() { return "PurchaseInfo:" + mOriginalJson; }
 }

@@ -5,7 +5,6 @@ import org.json.JSONObject;
 
 import java.math.BigDecimal;
 
-/** A product's details as the store lists them. */
 public class SkuDetails {
     String mSku;
     String mUnit;

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' reward of a rewarded video.
+// Stand-in for Google Mobile Ads' reward.
 package com.google.android.gms.ads.reward;
 
 public interface RewardItem {

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' rewarded video: each load fills a moment later; a shown video plays to its end.
+// Stand-in for a rewarded video ad: a load fills a moment later; a shown video plays to its end.
 package com.google.android.gms.ads.reward;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' API client: sign-in is a service not rebuilt here; connect() connects at once.
+// Stand-in for Google Play services' API client: connect() connects at once.
 package com.google.android.gms.common.api;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for Google sign-in, a service not rebuilt here: its screen is a plain intent that a device's sign-in
-// screen would answer, with an account on success.
+// Stand-in for Google sign-in: its screen is a plain intent that a device would answer, with an account on success.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;

@@ -1,4 +1,4 @@
-// Stand-in for Google sign-in's result: a success carries an account.
+// Stand-in for Google sign-in's result.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInResult {
