@@ -75,7 +75,7 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
             mRewardedVideoAd.setRewardedVideoAdListener(this);
 
             AppActivity.initGoogle();
-            this.getPushToken();
+            getPushToken();
 	        sku.init();
             
 
@@ -242,11 +242,10 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
     public static void callLuaFun(String js)
     {
         Log.d(AppActivity.actInstance.tag, "js->"+js);
-        final String js_ = js;
         AppActivity.actInstance.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                Cocos2dxJavascriptJavaBridge.evalString(js_);
+                Cocos2dxJavascriptJavaBridge.evalString(js);
             }
         });
 
@@ -496,13 +495,12 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
         {
             return;
         }
-	        final String buy_product_id = _product_id;
             AppActivity.actInstance.runOnUiThread(new Runnable()
             {
                  @Override
                  public void run()
                  {
-                    AppActivity.actInstance.product_id = buy_product_id;
+                    AppActivity.actInstance.product_id = _product_id;
                     AppActivity.actInstance.mHelper.launchPurchaseFlow(AppActivity.actInstance, AppActivity.actInstance.product_id, RC_REQUEST, AppActivity.actInstance.mPurchaseFinishedListener);
                  }
              });
@@ -537,10 +535,9 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
     public static boolean checkVideo(String channelId) {
         Log.d(AppActivity.actInstance.tag, "checkVideo:"+isAdaviable);
         Log.d(AppActivity.actInstance.tag, "checkVideo, channel = " + channelId);
-        AppActivity context = AppActivity.actInstance;
-        context.curAdchannelId = channelId;
+        curAdchannelId = channelId;
         if (channelId.equals("2")) {
-            if (!context.isAdaviable) {
+            if (!isAdaviable) {
                 AppActivity.actInstance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -549,7 +546,7 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
 
                 });
             }
-            return context.isAdaviable;
+            return isAdaviable;
         }
         else {
             return false;
@@ -557,8 +554,7 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
     }
 
     public static void showVideo() {
-         AppActivity context = AppActivity.actInstance;
-        if (context.curAdchannelId.equals("2")) {
+        if (curAdchannelId.equals("2")) {
             AppActivity.actInstance.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
