@@ -369,7 +369,7 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
             Log.d(tag, "Query inventory was successful.");
 
             for (int i = 0; i < sku.SKU_list.size(); i++) {
-                Purchase gas = inventory.getPurchase(sku.SKU_list.get(i));
+                Purchase purchase = inventory.getPurchase(sku.SKU_list.get(i));
                 SkuDetails sku_data = inventory.getSkuDetails(sku.SKU_list.get(i));
                 if (sku_data != null) {
                     if (product_list == "") {
@@ -380,10 +380,10 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
                 }
 
                 // Unconsumed purchases are reported to the game again
-                if (gas != null && verifyDeveloperPayload(gas)) {
-                        checkLst.add(gas);
-                        Log.d(tag, "We have gas. Consuming it."+gas.getSku());
-                        String parm = gas.getOriginalJson()+"$$$$"+ gas.getSignature().toString()+"$$$$"+sku_data.getSku();
+                if (purchase != null && verifyDeveloperPayload(purchase)) {
+                        checkLst.add(purchase);
+                        Log.d(tag, "We have gas. Consuming it."+purchase.getSku());
+                        String parm = purchase.getOriginalJson()+"$$$$"+ purchase.getSignature().toString()+"$$$$"+sku_data.getSku();
 
                         Log.d(tag, "buyFinishHandler:");
                         String js = String.format("var jsApi=cc.find('MainUI').getComponent('JsApi');jsApi.buyFinishHandler('%s');", escapeJsString(parm));
