@@ -52,7 +52,7 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
     private String product_id = "1";
 
 	private ArrayList<Purchase> checkLst = new ArrayList<Purchase>();
-    public static boolean isAdaviable = false;
+    public static boolean isAdAvailable = false;
     private RewardedVideoAd mRewardedVideoAd;
     public static String curAdchannelId = "2";
 
@@ -442,13 +442,13 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
         }
 	}
 
-    public static void logEvent(final String evenName)
+    public static void logEvent(final String eventName)
     {
 
         Bundle params = new Bundle();
         params.putString("character", "test");
-        AppActivity.actInstance.mFirebaseAnalytics.logEvent(evenName, params);
-        AppActivity.logger.logEvent(evenName);
+        AppActivity.actInstance.mFirebaseAnalytics.logEvent(eventName, params);
+        AppActivity.logger.logEvent(eventName);
 
     }
 
@@ -533,11 +533,11 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
         mRewardedVideoAd.loadAd("ca-app-pub-0000000000000000/0000000000", new AdRequest.Builder().build());
     }
     public static boolean checkVideo(String channelId) {
-        Log.d(AppActivity.actInstance.tag, "checkVideo:"+isAdaviable);
+        Log.d(AppActivity.actInstance.tag, "checkVideo:"+isAdAvailable);
         Log.d(AppActivity.actInstance.tag, "checkVideo, channel = " + channelId);
         curAdchannelId = channelId;
         if (channelId.equals("2")) {
-            if (!isAdaviable) {
+            if (!isAdAvailable) {
                 AppActivity.actInstance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -546,7 +546,7 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
 
                 });
             }
-            return isAdaviable;
+            return isAdAvailable;
         }
         else {
             return false;
@@ -559,7 +559,7 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
                 @Override
                 public void run() {
                     if (AppActivity.actInstance.mRewardedVideoAd.isLoaded()) {
-                        AppActivity.isAdaviable = false;
+                        AppActivity.isAdAvailable = false;
                         AppActivity.actInstance.mRewardedVideoAd.show();
                     } else {
                         Log.d(AppActivity.actInstance.tag, "video not ready to show");
@@ -573,7 +573,7 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
 
     @Override
     public void onRewarded(RewardItem reward) {
-        isAdaviable = false;
+        isAdAvailable = false;
         Log.d(tag, "onRewarded: ");
     }
 
@@ -584,19 +584,19 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
 
     @Override
     public void onRewardedVideoAdClosed() {
-        isAdaviable = false;
+        isAdAvailable = false;
         Log.d(tag, "onRewardedVideoAdClosed ");
     }
 
     @Override
     public void onRewardedVideoAdFailedToLoad(int errorCode) {
-        isAdaviable = false;
+        isAdAvailable = false;
         Log.d(tag, "onRewardedVideoAdFailedToLoad ");
     }
 
     @Override
     public void onRewardedVideoAdLoaded() {
-        isAdaviable = true;
+        isAdAvailable = true;
         Log.d(tag, "onRewardedVideoAdLoaded ");
     }
 
