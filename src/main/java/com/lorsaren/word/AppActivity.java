@@ -373,9 +373,9 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.OnC
                 SkuDetails sku_data = inventory.getSkuDetails(sku.SKU_list.get(i));
                 if (sku_data != null) {
                     if (product_list == "") {
-                        product_list = sku_data.getmUnit() + "&" + sku_data.getSku() + "&" + sku_data.getPrice2();
+                        product_list = sku_data.getCurrencyCode() + "&" + sku_data.getSku() + "&" + sku_data.getPriceAmount();
                     } else {
-                        product_list += "|" + sku_data.getmUnit() + "&" + sku_data.getSku() + "&" + sku_data.getPrice2();
+                        product_list += "|" + sku_data.getCurrencyCode() + "&" + sku_data.getSku() + "&" + sku_data.getPriceAmount();
                     }
                 }
 

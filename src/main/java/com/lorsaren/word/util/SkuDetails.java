@@ -7,20 +7,20 @@ import java.math.BigDecimal;
 
 public class SkuDetails {
     String mSku;
-    String mUnit;
+    String mCurrencyCode;
     long mPriceMicros;
 
     public SkuDetails(String jsonSkuDetails) throws JSONException {
         JSONObject o = new JSONObject(jsonSkuDetails);
         mSku = o.optString("productId");
-        mUnit = o.optString("price_currency_code");
+        mCurrencyCode = o.optString("price_currency_code");
         mPriceMicros = o.optLong("price_amount_micros");
     }
 
     public String getSku() { return mSku; }
 
-    public String getmUnit() { return mUnit; }
+    public String getCurrencyCode() { return mCurrencyCode; }
 
     /** The price as a plain number, such as 0.99. */
-    public String getPrice2() { return BigDecimal.valueOf(mPriceMicros, 6).stripTrailingZeros().toPlainString(); }
+    public String getPriceAmount() { return BigDecimal.valueOf(mPriceMicros, 6).stripTrailingZeros().toPlainString(); }
 }
