@@ -171,7 +171,7 @@ public class AppActivityTest {
     }
 
     @Test
-    public void withoutAStoreSetupFailsAndTheJobsDoNothing() throws Exception {
+    public void withoutAStoreSetupFailsAndBillingDoesNothing() throws Exception {
         Start.launch();
         AppActivity.loadStoreProductList();
         AppActivity.buyProduct("coins_1");
